@@ -1,0 +1,3 @@
+#!/bin/sh
+# Leaves a trace in its working folder.
+date > ran.txt

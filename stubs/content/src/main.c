@@ -1,0 +1,7 @@
+/* Toggles an LED once a second. */
+int main(void)
+{
+    for (;;)
+    {
+    }
+}
