@@ -106,6 +106,7 @@ public class Startup implements IStartup
         data.fCreateFromSpec = fromSpec;
         data.fTextInfo.put(ProjectStep.eImport, create || fromSpec ? "Create it" : "Import it");
         data.fTextInfo.put(ProjectStep.eBuild, "Build it");
+        data.fTextInfo.put(ProjectStep.eConfigDebugger, "Set up the debugger");
         data.fTextInfo.put(ProjectStep.eLaunch, "Debug it");
         return data;
     }

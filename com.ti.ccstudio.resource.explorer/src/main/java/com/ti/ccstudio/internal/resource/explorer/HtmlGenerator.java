@@ -85,8 +85,8 @@ public class HtmlGenerator
      */
     public static IPath createRcpPage(IPath baseHref, IPath ccsPath, String label, String desc)
     {
-        return writePage(label, desc, link(liveAction("RunProgramAction",
-            baseHref.toPortableString(), ccsPath.toPortableString()), "Run " + label));
+        return writePage(label, desc, link(liveAction("RunProgramAction", baseHref
+            .toPortableString(), ccsPath.toPortableString()), "Run " + baseHref.lastSegment()));
     }
 
     public static IPath createRunProgramPage(IPath baseHref, String label)
