@@ -12,7 +12,6 @@ import com.ti.ccstudio.internal.resource.explorer.liveactions.SelectNodeAction;
 import com.ti.ccstudio.resource.explorer.IResourceExplorer;
 import com.ti.ccstudio.resource.explorer.ResourceExplorerOpener;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.core.resources.IProject;
@@ -34,10 +33,7 @@ public class ExplorerTest
     @Test
     public void selectsANodeAndRunsTheLiveActionOfItsPage() throws Exception
     {
-        Path dir = Files.createTempDirectory("explorer");
-        Files.createDirectories(dir.resolve("proj"));
-        Files.writeString(dir.resolve("proj/.project"),
-            "<projectDescription><name>bridged</name></projectDescription>");
+        Path dir = Ui.projectFolder("bridged");
         ProjectData data = new ProjectData();
         data.fTextInfo.put(ProjectStep.eImport, "Import");
         ContentItem page = new ContentItem("B", null, null, "proj", null, Action.project, data,

@@ -39,10 +39,7 @@ public class ProjectActionsTest
     @Test
     public void importsARelativeLocationWithItsCookie() throws Exception
     {
-        Path dir = Files.createTempDirectory("import");
-        Files.createDirectories(dir.resolve("proj"));
-        Files.writeString(dir.resolve("proj/.project"),
-            "<projectDescription><name>imported</name></projectDescription>");
+        Path dir = Ui.projectFolder("imported");
         Ui.run(new ImportProjectAction(), dir, "proj", "queryLocation, cookie:a=1;;b=2");
         IProject project = fRoot.getProject("imported");
         assertTrue(project.isOpen());

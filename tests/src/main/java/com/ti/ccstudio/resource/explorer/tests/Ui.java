@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.ccstudio.internal.resource.explorer.liveactions.LiveAction;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
@@ -41,6 +43,18 @@ public class Ui
             }
         }
         return null;
+    }
+
+    /**
+     * A new folder that holds the folder proj with the .project of a project named name.
+     */
+    public static java.nio.file.Path projectFolder(String name) throws IOException
+    {
+        java.nio.file.Path dir = Files.createTempDirectory("projects");
+        Files.createDirectories(dir.resolve("proj"));
+        Files.writeString(dir.resolve("proj/.project"),
+            "<projectDescription><name>" + name + "</name></projectDescription>");
+        return dir;
     }
 
     /**
