@@ -37,9 +37,9 @@ public class LiveActionTest extends LiveAction
     public void readsThePageLocationAndBaseDirFromTheUrl()
     {
         LiveActionTest action = new LiveActionTest();
-        action.setInitializationData(null, "file:/C:/a%20b/page.html?x=1&baseDir=/r/s&flag&y=2=3");
+        action.setInitializationData(null, "file:/C:/a%20b/page.html?x=1&baseDir=/r%20s&flag&y=2=3");
         assertEquals("C:/a b/page.html", action.fPageLocation.toString());
-        assertEquals(new Path("/r/s"), action.fBaseDir);
+        assertEquals(new Path("/r s"), action.fBaseDir);
         assertEquals(0, action.fData.length);
 
         action = new LiveActionTest();

@@ -64,6 +64,9 @@ public class ProjectActionsTest
         assertTrue(answered[0]);
         project = fRoot.getProject("chosen");
         assertEquals("MSP430F5529", project.getPersistentProperty(ProjectDelegate.DEVICE));
+        answered = Ui.answer("Device Selection", -1, true);
+        Ui.run(new CreateProjectAction(), dir, "none", "MSP430", "MSP430X.*", "src");
+        assertTrue(answered[0] && !fRoot.getProject("none").exists());
     }
 
     @Test

@@ -18,7 +18,7 @@ public class RunProgramActionTest
     @Test
     public void runsTheProgramInItsWorkingFolder() throws Exception
     {
-        final Path dir = Files.createTempDirectory("run");
+        final Path dir = Files.createTempDirectory("a run");
         Path script = dir.resolve("run.sh");
         Files.writeString(script, "#!/bin/sh\ntouch ran.txt\n");
         Files.setPosixFilePermissions(script, PosixFilePermissions.fromString("rwx------"));

@@ -13,7 +13,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -120,6 +122,12 @@ public class CreateProjectAction extends LiveAction
                 {
                     deviceVariants.add(d);
                 }
+            }
+            if (deviceVariants.isEmpty())
+            {
+                MessageDialog.openError(getActiveShell(), Messages.DeviceSelection_Title,
+                    NLS.bind(Messages.DeviceSelection_None, deviceFamily, deviceVariant));
+                return;
             }
             // A single match is used without asking. Otherwise the user picks one, and Cancel
             // returns before any project is created.

@@ -3,11 +3,12 @@ package com.ti.ccstudio.internal.resource.explorer.liveactions;
 import com.ti.ccstudio.internal.resource.explorer.ResourceExplorerPlugin;
 import com.ti.ccstudio.internal.resource.explorer.ResourceExplorerUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public abstract class LiveAction implements Runnable
         public boolean setStandby;
     }
 
-    private boolean completed = false;
+    private volatile boolean completed = false;
 
     private Map<String, String> fQuery = new HashMap<String, String>();
     protected String[] fData = new String[0];
@@ -95,7 +96,7 @@ public abstract class LiveAction implements Runnable
         String baseDir = fQuery.get("baseDir");
         if (baseDir != null)
         {
-            fBaseDir = new Path(baseDir);
+            fBaseDir = new Path(ResourceExplorerUtils.normalizePath(baseDir));
         }
     }
 
@@ -315,7 +316,8 @@ public abstract class LiveAction implements Runnable
                 try
                 {
                     // Trimming drops the final newline added per cookie entry.
-                    final StringReader reader = new StringReader(cookieStr.trim());
+                    final InputStream reader = new ByteArrayInputStream(cookieStr.trim().getBytes(
+                        StandardCharsets.UTF_8));
                     cookieFile.create(new InputStream() {
                         @Override
                         public int read() throws IOException

@@ -9,6 +9,7 @@ public class Messages extends NLS
 
     public static String DeviceSelection_Title;
     public static String DeviceSelection_Label;
+    public static String DeviceSelection_None;
     public static String RunProgramAction_Dialog_Title;
 
     static

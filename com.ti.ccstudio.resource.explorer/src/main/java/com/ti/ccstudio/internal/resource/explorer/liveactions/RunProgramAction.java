@@ -27,7 +27,7 @@ public class RunProgramAction extends LiveAction
                 workDir = new Path(fData[0]);
                 workDir = workDir.removeLastSegments(1);
             }
-            Runtime.getRuntime().exec(fData[0], null, workDir.toFile());
+            new ProcessBuilder(fData[0]).directory(workDir.toFile()).inheritIO().start();
         }
         catch (IOException e)
         {
