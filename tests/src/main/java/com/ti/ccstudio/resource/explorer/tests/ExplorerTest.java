@@ -25,7 +25,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7 and 8: the explorer shows the catalogue, SelectNodeAction selects a node whose page
+ * The explorer shows the catalogue, SelectNodeAction selects a node whose page
  * then shows, and a link of that page runs its live action with the page's URL.
  */
 public class ExplorerTest

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: the plumbing of the live actions. The test is itself an action that needs two arguments.
+ * The plumbing of the live actions. The test is itself an action that needs two arguments.
  */
 public class LiveActionTest extends LiveAction
 {

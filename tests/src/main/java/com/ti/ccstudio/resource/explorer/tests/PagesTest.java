@@ -19,7 +19,7 @@ import org.eclipse.core.runtime.Path;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the href of a catalogue entry and the page generated for its action.
+ * The href of a catalogue entry and the page generated for its action.
  */
 public class PagesTest
 {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3, 4 and 5: the project actions, run as the explorer runs them, through the project
+ * The project actions, run as the explorer runs them, through the project
  * delegate of the stand-in.
  */
 public class ProjectActionsTest

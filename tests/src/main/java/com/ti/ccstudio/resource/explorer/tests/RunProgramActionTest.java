@@ -11,7 +11,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: running a program from a page.
+ * Running a program from a page.
  */
 public class RunProgramActionTest
 {
