@@ -25,12 +25,12 @@ public class ProjectDelegate implements IProjectDelegate
     public static final QualifiedName DEVICE = new QualifiedName("stubs", "device");
 
     @Override
-    public IProject importProject(IPath location, IPath openFile, boolean queryLocation)
+    public IProject importProject(IPath projectLocation, IPath openFile, boolean queryLocation)
     {
         try
         {
             IWorkspace workspace = ResourcesPlugin.getWorkspace();
-            IProjectDescription description = workspace.loadProjectDescription(location
+            IProjectDescription description = workspace.loadProjectDescription(projectLocation
                 .append(".project"));
             IProject project = workspace.getRoot().getProject(description.getName());
             project.create(description, null);
@@ -44,17 +44,18 @@ public class ProjectDelegate implements IProjectDelegate
     }
 
     @Override
-    public IProject createProject(String name, String deviceVariant, IPath sourceLocation,
+    public IProject createProject(String projectName, String deviceVariant, IPath sourceLocation,
         IPath openFile, boolean queryLocation)
     {
-        return newProject(name, deviceVariant, sourceLocation.toFile());
+        return newProject(projectName, deviceVariant, sourceLocation.toFile());
     }
 
     @Override
-    public IProject createProjectFromSpec(IPath specFile, String name, String deviceName,
-        boolean queryLocation)
+    public IProject createProjectFromSpec(IPath projectSpecFile, String projectName,
+        String deviceName, boolean queryLocation)
     {
-        return newProject(name, deviceName, specFile.toFile().getAbsoluteFile().getParentFile());
+        return newProject(projectName, deviceName,
+            projectSpecFile.toFile().getAbsoluteFile().getParentFile());
     }
 
     private IProject newProject(String name, String device, File sources)
@@ -95,7 +96,7 @@ public class ProjectDelegate implements IProjectDelegate
     }
 
     @Override
-    public String[] getDeviceVariants(String family)
+    public String[] getDeviceVariants(String deviceFamily)
     {
         Properties devices = new Properties();
         try (InputStream in = getClass().getResourceAsStream("/devices.properties"))
@@ -106,7 +107,7 @@ public class ProjectDelegate implements IProjectDelegate
         {
             throw new IllegalStateException(e);
         }
-        String variants = devices.getProperty(family, "");
+        String variants = devices.getProperty(deviceFamily, "");
         return variants.isEmpty() ? new String[0] : variants.split(",");
     }
 

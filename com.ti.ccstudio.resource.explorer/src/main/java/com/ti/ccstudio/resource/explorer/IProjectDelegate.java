@@ -5,13 +5,13 @@ import org.eclipse.core.runtime.IPath;
 
 public interface IProjectDelegate
 {
-   public IProject importProject(IPath projectPath, IPath workspacePath, boolean useDefaultLocation); 
-   public IProject createProject(String projectName, String deviceName, IPath workspacePath, IPath targetConfigPath, boolean useDefaultLocation); 
-   public IProject createProjectFromSpec(IPath workspacePath, String projectSpec, String deviceName, boolean useDefaultLocation); 
+   public IProject importProject(IPath projectLocation, IPath openFile, boolean queryLocation); 
+   public IProject createProject(String projectName, String deviceVariant, IPath sourceLocation, IPath openFile, boolean queryLocation); 
+   public IProject createProjectFromSpec(IPath projectSpecFile, String projectName, String deviceName, boolean queryLocation); 
    public void buildProject(String projectName);
    
    public String[] getIntalledISAFamily();
-   public String[] getDeviceVariants(String isaVersion);
+   public String[] getDeviceVariants(String deviceFamily);
    public String[] getImportedProjects();
    public String[] getBuiltProjects();
 
